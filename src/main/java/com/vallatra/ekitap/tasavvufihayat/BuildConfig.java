@@ -1,0 +1,5 @@
+package com.vallatra.ekitap.tasavvufihayat;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,213 @@
+package com.vallatra.ekitap.tasavvufihayat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vallatra.ekitap.tasavvufihayat.model.RisaleModel;
+import com.vallatra.ekitap.tasavvufihayat.util.ColorPickerDialog;
+import com.vallatra.ekitap.tasavvufihayat.util.Constants;
+
+/**
+ * Lets the user pick header and reader colours and preview them. Choices are stored as lookups of
+ * type COLOR_SETTINGS.
+ */
+public class SettingsActivity extends BaseActivity {
+	Context ctx;
+	/**
+	 * -9999999 means "not picked". It is also the lookup default, so a colour with exactly this
+	 * int value counts as unset.
+	 */
+	int header_background_color = -9999999;
+	int header_textview_color = -9999999;
+	int webview_background_color = -9999999;
+	int webview_textview_color = -9999999;
+	RelativeLayout top_menu_bar_background;
+	TextView top_menu_header_text;
+	WebView webView ;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		try {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.settings);
+			ctx = this;
+
+			final Button header_background_color_button = (Button) findViewById(R.id.header_background_color_button);
+			final Button header_textview_color_button = (Button) findViewById(R.id.header_textview_color_button);
+			final Button webview_background_color_button  = (Button) findViewById(R.id.webview_background_color_button);
+			final Button webview_textview_color_button  = (Button) findViewById(R.id.webview_textview_color_button);
+			final Button save  = (Button) findViewById(R.id.save);
+			final Button restoreDefaults  = (Button) findViewById(R.id.restoreDefaults);
+			 top_menu_bar_background= (RelativeLayout) findViewById(R.id.top_menu_bar_background);
+			top_menu_header_text= (TextView) findViewById(R.id.top_menu_header_text);
+			// This type string must equal Constants.TYPES.COLOR_SETTINGS.toString(), which save
+			// and restore write under.
+			int dbHeaderBackgroundColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(),-9999999);
+			int dbHeaderTextViewColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(),-9999999);
+			int dbWebViewBackgroundColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(),-9999999);
+			int dbWebViewTextColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(),-9999999);
+			 webView=(WebView) findViewById(R.id.webView);
+			String fullIcerik =getHtmlString((RisaleModel)(Constants.getRisaleList().get(0)),5);
+			//applying the changes
+
+			if(dbHeaderBackgroundColor !=-9999999)
+				top_menu_bar_background.setBackgroundColor(dbHeaderBackgroundColor);
+			if(dbHeaderTextViewColor !=-9999999)
+				top_menu_header_text.setTextColor(dbHeaderTextViewColor);
+			if(dbWebViewBackgroundColor !=-9999999)
+				webView.setBackgroundColor(dbWebViewBackgroundColor);
+			if(dbWebViewTextColor !=-9999999){
+
+				String rgb = "rgb(" + Color.red(dbWebViewTextColor) + "," + Color.green(dbWebViewTextColor)
+				+ "," + Color.blue(dbWebViewTextColor) + ")";
+				// Text colour is applied only if the HTML holds the exact text "body{}". Alpha is
+				// dropped: red gives "body{color: rgb(255,0,0);}".
+				fullIcerik = fullIcerik.replace("body{}","body{color: "+rgb+";}");
+
+			}
+
+			webView.getSettings();
+			webView.loadData(fullIcerik,  "text/html; charset=UTF-8",null);
+			// Needed for the javascript: preview of text colour in showColorPickerDialogDemo.
+			webView.getSettings().setJavaScriptEnabled(true);
+
+			header_background_color_button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// These tag strings must match the branches in showColorPickerDialogDemo
+					// exactly, or the pick is ignored.
+					showColorPickerDialogDemo("header_background_color_button");
+				}
+			});
+			header_textview_color_button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					showColorPickerDialogDemo("header_textview_color_button");
+				}
+			});
+			webview_background_color_button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					showColorPickerDialogDemo("webview_background_color_button");
+				}
+			});
+			webview_textview_color_button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					showColorPickerDialogDemo("webview_textview_color_button");
+				}
+			});
+
+			save.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					try {
+						// Only colours picked in this session are written, each replacing any
+						// stored value. Unpicked colours keep what was stored.
+						if (header_background_color != -9999999) {
+							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString());
+							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), header_background_color + "");
+						}
+						if (header_textview_color != -9999999) {
+							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString());
+							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(), header_textview_color + "");
+						}
+						if (webview_background_color != -9999999) {
+							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString());
+							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(), webview_background_color + "");
+						}
+						if (webview_textview_color != -9999999) {
+							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString());
+							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(), webview_textview_color + "");
+						}
+					}catch(Exception ex){
+						ex.printStackTrace();
+					}
+
+					// The restart makes onCreate reapply colours from the database.
+					refreshPage();
+					Toast.makeText(ctx,"Ayarlar Kaydedildi",Toast.LENGTH_SHORT).show();
+
+				}
+			});
+
+			restoreDefaults.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString());
+					dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString());
+					dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString());
+					dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString());
+					refreshPage();
+					// 0 is Toast.LENGTH_SHORT.
+					Toast.makeText(ctx,"Ayarlar sıfırlandı",0).show();
+				}
+			});
+
+			setColorSettings(findViewById(R.id.slide_top_menu_bar), findViewById(R.id.baslik));
+
+
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+
+	}
+
+
+	/**
+	 * Restarts this screen so stored colours are reread. finish removes the old copy from the back
+	 * stack.
+	 */
+	public void refreshPage() {
+		Intent refresh = new Intent(this, SettingsActivity.class);
+		startActivity(refresh);
+		this.finish();
+	}
+
+
+	private void showColorPickerDialogDemo(String view){
+
+
+
+
+		// The picker always starts at white, not at the current colour.
+		int initialColor = Color.WHITE;
+
+		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, initialColor, new ColorPickerDialog.OnColorSelectedListener() {
+
+			@Override
+			public void onColorSelected(int color) {
+				if(view.equals("header_background_color_button")){
+					top_menu_bar_background.setBackgroundColor(color);
+					header_background_color=color;
+				}else if(view.equals("header_textview_color_button")){
+					top_menu_header_text.setTextColor(color);
+					header_textview_color=color;
+				}else if(view.equals("webview_background_color_button")){
+					webView.setBackgroundColor(color);
+					webview_background_color=color;
+				}else if(view.equals("webview_textview_color_button")){
+
+					// Previews on the loaded page through JavaScript instead of reloading. The
+					// quotes make a JS string, giving setProperty("color",'rgb(255,0,0)' ).
+					String rgb = "'rgb(" + Color.red(color) + "," + Color.green(color)
+							+ "," + Color.blue(color) + ")'";
+					webView.loadUrl("javascript:document.body.style.setProperty(\"color\","+rgb+" );");
+					webView.invalidate();
+					webview_textview_color=color;
+				}
+			}
+		});
+		colorPickerDialog.show();
+	}
+
+
+}
