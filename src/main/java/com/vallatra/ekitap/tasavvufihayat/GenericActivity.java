@@ -265,6 +265,8 @@ public class GenericActivity extends BaseActivity {
 				rl.setVisibility(View.GONE);
 				TextView sNo = (TextView) findViewById(R.id.sayfa_no);
 				sNo.setText(this.currentPage + " / " + r.getSayfaSayisi());
+				// The page shown, handed to the share button.
+				contentString = getHtmlString(r, this.currentPage);
 				// Despite its name, this lookup returns the stored full-screen flag as a boolean,
 				// defaulting to false.
 				boolean isFullScreen = Constants.dbHandler.getLookupValueFloat(
@@ -276,6 +278,7 @@ public class GenericActivity extends BaseActivity {
 				}
 
 				setButtonActions(r);
+				setUpLayoutAdmob();
 			}
 		} catch (Exception e) {
 
@@ -871,7 +874,7 @@ public class GenericActivity extends BaseActivity {
 										Toast.LENGTH_LONG).show();
 								return;
 							} else if (!Utils
-									.checkHttpconnection("http://203.0.113.10/audio/audios.php")) {
+									.checkHttpconnection(Constants.AUDIO_HTTPURL)) {
 								Toast.makeText(
 										getApplicationContext(),
 										R.string.message_no_server_connection,
@@ -879,7 +882,7 @@ public class GenericActivity extends BaseActivity {
 								return;
 							}
 
-							String url = "http://203.0.113.10/audio/mp3/"
+							String url = Constants.AUDIO_FILESURL
 									+ fileName;
 							DownloadFileAsync asc = new DownloadFileAsync();
 							asc.setFileName(fileName);

@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					} else {
 						if (!Utils
-								.checkHttpconnection("http://203.0.113.10/audio/audios.php")) {
+								.checkHttpconnection(Constants.AUDIO_HTTPURL)) {
 							Toast.makeText(getApplicationContext(),
 									R.string.message_no_server_connection,
 									Toast.LENGTH_LONG).show();
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
 			String filePath = getFilesDir().getAbsolutePath();
 
 			final List<String> fileListonServer = Utils
-					.getFilesOnServerList("http://203.0.113.10/audio/audios.php");
+					.getFilesOnServerList(Constants.AUDIO_HTTPURL);
 			List<String> fileListonDevice;
 			fileListonDevice = Utils.getFileListOnDevice(filePath);
 			if (fileListonServer != null && fileListonServer.size() > 0) {
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
 									int count = 0;
 									String url = null;
 									for (String fileName : fileListonServer) {
-										url = "http://203.0.113.10/audio/mp3/"
+										url = Constants.AUDIO_FILESURL
 												+ fileName;
 										fileListwithUrl[count] = url;
 										fileListwithNames[count++] = fileName;

@@ -32,8 +32,13 @@ public class Constants
 	public static final String 		MESNEVI_REKLAM_KIMLIGI = "YOUR_MESNEVI_AD_UNIT_ID";
 	public static final String 		HALEBI_REKLAM_KIMLIGI = "YOUR_HALEBI_AD_UNIT_ID";
 	public static final String 		ILMIHAL_REKLAM_KIMLIGI = "YOUR_ILMIHAL_AD_UNIT_ID";
-	public static final String       AUDIO_FILESURL 		   = "http://203.0.113.10/audio/mp3/" ;
-	public static final String       AUDIO_HTTPURL          = "http://203.0.113.10/audio/audios.php" ;
+	/**
+	 * The audio server's address, a setting: the system property "audio.server", today's server by
+	 * default.
+	 */
+	public static final String       AUDIO_SERVER           = System.getProperty("audio.server", "http://203.0.113.10");
+	public static final String       AUDIO_FILESURL 		   = AUDIO_SERVER + "/audio/mp3/" ;
+	public static final String       AUDIO_HTTPURL          = AUDIO_SERVER + "/audio/audios.php" ;
 	public static final String       AUDIO_EXTENSION        = ".wav" ;
 	
 	public enum KEYS
@@ -57,8 +62,7 @@ public class Constants
 	public static int MESSAGE_SHOW_COUNT = 1;
 	
 	/**
-	 * Shared by all screens. setRisaleList(Activity) appends without clearing, so calling it twice
-	 * duplicates every book.
+	 * Shared by all screens. setRisaleList(Activity) fills it anew on every call.
 	 */
 	static List<RisaleModel> risaleList = new ArrayList<RisaleModel>();
 	
@@ -73,6 +77,7 @@ public class Constants
 	 */
 	public static void setRisaleList(Activity act)
 	{
+		risaleList.clear();
 		try
 		{	
 			// getRisaleCount reads the resource again on every pass.

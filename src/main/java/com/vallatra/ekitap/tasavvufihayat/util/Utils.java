@@ -119,7 +119,7 @@ public class Utils {
 	}
 
 	/**
-	 * Scans pages 1 through sayfaSayisi - 1 of every loaded book. Returns an empty list for an
+	 * Scans pages 1 through sayfaSayisi of every loaded book. Returns an empty list for an
 	 * empty query or no hits, and null if an exception escapes.
 	 */
 	public static List<FavoriModel> getSearchResult(String searchStr ,Context ctx) 
@@ -136,7 +136,7 @@ public class Utils {
 				for(RisaleModel r : rList )
 				{
 					rm = r;
-					for (int i=1;i<rm.getSayfaSayisi();i++)
+					for (int i=1;i<=rm.getSayfaSayisi();i++)
 					{
 						String s = getHtmlString(rm,i,ctx);
 						// The containment test ignores case, but indexOf and replace below match
@@ -297,8 +297,8 @@ public class Utils {
 	}
 	
  /**
-  * The response is split on "-". Every line gets a trailing "\n", so the last element ends with
-  * one. If the request fails, result stays "" and the list holds a single empty string.
+  * The response is split on "-"; its lines are joined without line breaks, so each element is a
+  * bare file name. If the request fails, result stays "" and the list holds a single empty string.
   */
  public static List<String> getFilesOnServerList(String url)
  {
@@ -306,7 +306,7 @@ public class Utils {
 	    String result = "";
 	    try{
 	    	HttpClient httpclient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost("http://203.0.113.10/audio/audios.php");
+	        HttpPost httppost = new HttpPost(url);
 	        HttpResponse response = httpclient.execute(httppost);
 	        HttpEntity entity = response.getEntity();
 	        is = entity.getContent();
@@ -320,11 +320,10 @@ public class Utils {
 	    try{
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 	            StringBuilder sb = new StringBuilder();
-	            sb.append(reader.readLine() + "\n");
 
 	            String line = "0";
 	            while ((line = reader.readLine()) != null) {
-	                   sb.append(line + "\n");
+	                   sb.append(line);
 	            }
 	            is.close();
 	            result = sb.toString();
