@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -90,6 +92,22 @@ public abstract class AppTestCase {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Whether the image shows that drawable, compared as the app compares them. */
+	protected static boolean shows(ImageView image, int drawable) {
+		return image.getDrawable().getConstantState()
+				.equals(image.getResources().getDrawable(drawable).getConstantState());
+	}
+
+	/** The row view the list's adapter makes for that position. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, 0);
+		idle();
 	}
 
 	/** Start, then "Oku". */
