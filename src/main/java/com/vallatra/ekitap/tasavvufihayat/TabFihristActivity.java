@@ -81,7 +81,7 @@ public class TabFihristActivity  extends TabActivity
                 if (i%2==0) {
                 	int RID = this.getResources().getIdentifier("slide_page_color", "color", getPackageName());
                 	tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor(this.getString(RID)));  
-                	if(dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), 0)!=Constants.COLOR_EQUALTY_VALUE)
+                	if(dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), Constants.COLOR_EQUALTY_VALUE)!=Constants.COLOR_EQUALTY_VALUE)
                     {
                 		tabHost.getTabWidget().getChildAt(i).setBackgroundColor(dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), Constants.COLOR_EQUALTY_VALUE));
                     }
