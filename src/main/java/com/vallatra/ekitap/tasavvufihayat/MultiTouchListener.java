@@ -51,6 +51,9 @@ public class MultiTouchListener implements View.OnTouchListener {
 				matrix.postScale(factor, factor, (event.getX(0) + event.getX(1)) / 2,
 						(event.getY(0) + event.getY(1)) / 2);
 				lastDistance = d;
+				// zoomed all the way out: back to the fitted start
+				if (scale() <= minScale)
+					matrix.set(original);
 			} else if (!zooming) {
 				matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
 				lastX = event.getX();
@@ -59,13 +62,13 @@ public class MultiTouchListener implements View.OnTouchListener {
 			keepInFrame(v);
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
+			// the finger that stays goes on moving the image
+			int stays = event.getActionIndex() == 0 ? 1 : 0;
 			zooming = false;
-			lastX = event.getX(0);
-			lastY = event.getY(0);
+			lastX = event.getX(stays);
+			lastY = event.getY(stays);
 			break;
 		}
-		if (scale() <= minScale)
-			matrix.set(original);
 		((ImageView) v).setImageMatrix(matrix);
 		return true;
 	}
