@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 		RealTabHost.TabActivityManager.class })
 public class MainScreenTest extends AppTestCase {
 
+	private static final String PAGE1 = "file:///android_asset/ebook/ornek_kitap/ornek_kitap_1.html";
+
 	private static String textOf(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -42,7 +45,7 @@ public class MainScreenTest extends AppTestCase {
 	private void tapOnPage(int page, int button) {
 		GenericActivity reader = openBook();
 		click(reader, R.id.gopage);
-		((android.widget.Spinner) dialog().findViewById(R.id.spinner)).setSelection(page - 1);
+		((Spinner) dialog().findViewById(R.id.spinner)).setSelection(page - 1);
 		click(dialog(), R.id.dialogButtonOK);
 		click(reader, button);
 	}
@@ -185,8 +188,6 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(-9999999, Constants.dbHandler.getLookupValueInt("COLOR_SETTINGS", "HEADER_BACKGROUND_COLOR", -9999999));
 		assertEquals(PAGE1, shadowOf((WebView) openBook().findViewById(R.id.icerik)).getLastLoadedUrl());
 	}
-
-	private static final String PAGE1 = "file:///android_asset/ebook/ornek_kitap/ornek_kitap_1.html";
 
 	private static View swatch(Dialog picker, int index) {
 		ViewGroup rows = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);

@@ -184,24 +184,23 @@ public class ReadingTest extends AppTestCase {
 		assertEquals(2, results.getAdapter().getCount());
 	}
 
+	/** Notes button, "Not Ekle", the text, save. */
+	private static void addNote(GenericActivity reader, String note) {
+		click(reader, R.id.notButon);
+		click(dialog(), R.id.not_ekle_buton);
+		((EditText) dialog().findViewById(R.id.note_text)).setText(note);
+		click(dialog(), R.id.save_not_buton);
+	}
+
 	@Test
 	public void notesAreAddedListedReadEditedAndDeleted() {
 		GenericActivity reader = openBook();
-		click(reader, R.id.notButon);
-		click(dialog(), R.id.not_ekle_buton);
-		click(dialog(), R.id.save_not_buton);
+		addNote(reader, "");
 		assertEquals(text(R.string.message_error_add_blank_note), toast());
-
-		click(reader, R.id.notButon);
-		click(dialog(), R.id.not_ekle_buton);
-		((EditText) dialog().findViewById(R.id.note_text)).setText("ilk not");
-		click(dialog(), R.id.save_not_buton);
+		addNote(reader, "ilk not");
 		assertEquals(text(R.string.message_add_note), toast());
 		fling(reader, 300, 50);
-		click(reader, R.id.notButon);
-		click(dialog(), R.id.not_ekle_buton);
-		((EditText) dialog().findViewById(R.id.note_text)).setText("ikinci sayfanın notu");
-		click(dialog(), R.id.save_not_buton);
+		addNote(reader, "ikinci sayfanın notu");
 
 		click(reader, R.id.notButon);
 		click(dialog(), R.id.sayfadaki_notlar_buton);
