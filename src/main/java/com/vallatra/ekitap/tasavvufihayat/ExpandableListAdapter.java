@@ -26,7 +26,6 @@ BaseExpandableListAdapter {
 	private Activity activity;
 	private ArrayList<Object> childtems;
 	private ArrayList<String> parentItems;
-	private ArrayList<FavoriModel> child;
 	private LayoutInflater inflater;
 	private ArrayList<Object> yedekChildList=new ArrayList<Object>();
 	private ArrayList<String> yedekParentList=new ArrayList<String>();
@@ -125,7 +124,8 @@ BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		child= ((ArrayList<FavoriModel>) childtems.get(groupPosition));
+		// This row's own group: a click opens its entry, whichever rows were drawn after it.
+		final ArrayList<FavoriModel> child= ((ArrayList<FavoriModel>) childtems.get(groupPosition));
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.expandable_group, null);
@@ -151,15 +151,14 @@ BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// The looked-up book only decides whether to open. risaleNo and pageCount are
-				// taken from the first entry of the book list.
+				// The entry's book, looked up by name, gives risaleNo and pageCount.
 				RisaleModel risale=Constants.getRisaleByName(child.get(childPosition).getRisaleName());
 
 				if(risale!=null){
 					Intent i=new Intent(activity, GenericActivity.class);
 
-					i.putExtra("risaleNo", Constants.getRisaleList().get(0).getRisaleNo());
-					i.putExtra("pageCount", Constants.getRisaleList().get(0).getSayfaSayisi());
+					i.putExtra("risaleNo", risale.getRisaleNo());
+					i.putExtra("pageCount", risale.getSayfaSayisi());
 					i.putExtra("currentPage",child.get(childPosition).getSayfaNo());
 
 					activity.startActivity(i);

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.vallatra.ekitap.tasavvufihayat.model.RisaleModel;
 import com.vallatra.ekitap.tasavvufihayat.util.Constants;
 
 import org.junit.Test;
@@ -135,6 +136,17 @@ public class MainScreenTest extends AppTestCase {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals(2, adapter.getGroupCount());
 		assertEquals("İkinci Bölüm", textOf(adapter.getGroupView(1, false, null, list), R.id.textView1));
+		// a second book ahead of this one, both groups' rows drawn, then the first row tapped
+		RisaleModel other = new RisaleModel();
+		other.setRisaleNo(2);
+		other.setRisaleName("ikinci_kitap");
+		Constants.getRisaleList().add(0, other);
+		View first = adapter.getChildView(0, 0, false, null, list);
+		adapter.getChildView(1, 2, true, null, list);
+		click(first);
+		Constants.getRisaleList().remove(other);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getIntExtra("risaleNo", 0));
+		assertReaderAt(1);
 		((EditText) byPage.findViewById(R.id.searchText)).setText("sabır");
 		assertEquals(1, adapter.getGroupCount());
 		assertEquals(1, adapter.getChildrenCount(0));
