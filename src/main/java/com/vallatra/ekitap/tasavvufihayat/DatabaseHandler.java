@@ -407,9 +407,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	
 	/**
-	 * Chosen over the float overload by the boolean third argument. defaultValue is not read: a
-	 * missing or empty value gives false, and any text other than "true" (any case) also gives
-	 * false.
+	 * Chosen over the float overload by the boolean third argument. A missing or empty value gives
+	 * defaultValue; any other text gives true only for "true" (any case).
 	 */
 	public boolean getLookupValueFloat(String type,String key,boolean defaultValue) {
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -431,7 +430,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		finally {
 			db.close();
 		}
-		boolean temp=false;
+		boolean temp=defaultValue;
 		if(!value.equals("") && value!="")
 			temp= Boolean.valueOf(value);
 		return temp;
@@ -504,6 +503,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return isOk;
+		}
+		finally {
+			db.close();
+		}
+		return isOk;
+	}
+
+	/**
+	 * Gives a stored note, found by its id, a new text; its book, page and date stay.
+	 */
+	public boolean updateNote(FavoriModel m, String note) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		boolean isOk=false;
+		try{
+			ContentValues v = new ContentValues();
+			v.put("note", note);
+			isOk = db.update(TABLE_NOTES, v, "id = ?", new String[] { m.getId()+"" }) > 0;
+		}catch(Exception ex){
+			Log.d("error", ex.toString());
 		}
 		finally {
 			db.close();

@@ -301,10 +301,11 @@ public class GenericActivity extends BaseActivity {
 		}
 		Log.d("risale null", "risale null:" + isOrientationVertical);
 		// Resetting xScale to 0 makes MyGlobalListenerClass recompute the image scale on the next
-		// layout pass.
+		// layout pass. Only a screen that shows a page image has one to fit.
 		xScale = 0;
-		imgView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new MyGlobalListenerClass());
+		if (imgView != null)
+			imgView.getViewTreeObserver().addOnGlobalLayoutListener(
+					new MyGlobalListenerClass());
 	}
 
 	/**
@@ -623,7 +624,7 @@ public class GenericActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							getNotManager().setCurrentPage(getCurrentPage());
-							getNotManager().showNotEklePopupScreen(true, null,r);
+							getNotManager().showNotEklePopupScreen(true, null,r,null);
 							dialog.dismiss();
 						}
 					});

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallatra.ekitap.tasavvufihayat.model.FavoriModel;
+import com.vallatra.ekitap.tasavvufihayat.model.RisaleModel;
 import com.vallatra.ekitap.tasavvufihayat.util.Constants;
 
 import java.util.List;
@@ -54,9 +55,10 @@ public class NotAdapter extends BaseAdapter {
 			}
 			final FavoriModel m =  list.get(position);
 			TextView baslik = (TextView)convertView.findViewById(R.id.notBasligi);
-			// A note whose book name matches no loaded book throws here, and the row stays partly
-			// filled.
-			baslik.setText(Constants.getRisaleByName(m.getRisaleName()).getBaslik() + "- Sayfa No:" + m.getSayfaNo());
+			// A note whose book name matches no loaded book is headed by that name, so the whole
+			// row is still filled.
+			RisaleModel risale = Constants.getRisaleByName(m.getRisaleName());
+			baslik.setText((risale != null ? risale.getBaslik() : m.getRisaleName()) + "- Sayfa No:" + m.getSayfaNo());
 			TextView notKisaltmasi = (TextView)convertView.findViewById(R.id.not_kisaltma);
               // Notes under 75 characters are shown whole. Longer ones keep 75 characters plus
               // "...", so a 100-character note becomes 78 characters before HTML parsing. Markup
@@ -77,11 +79,11 @@ public class NotAdapter extends BaseAdapter {
 					
 					 if(isOk){
 						Toast.makeText(context, "silindi " , Toast.LENGTH_SHORT).show();
+						// Only a deleted note leaves the list. The list is the caller's object, so the
+						// removal shows there too.
+						list.remove(m);
+						notifyDataSetChanged();
 					 }
-                   // The row leaves the list whatever isOk was; only the toast depends on it. The
-                   // list is the caller's object, so the removal shows there too.
-                   list.remove(m);
-                   notifyDataSetChanged();
 					
 					
 				}

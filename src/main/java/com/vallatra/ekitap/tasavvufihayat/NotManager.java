@@ -43,10 +43,11 @@ public class NotManager {
 
 
     /**
-     * With editabled true the popup takes new text for r and saves it on save. With false it shows
-     * text read-only, and its edit button reopens the popup in editable mode with the same text.
+     * With editabled true the popup takes text for r and saves it on save: as a new note when note
+     * is null, else as the new text of that stored note. With false it shows text read-only, and
+     * its edit button reopens the popup in editable mode with the same text and note.
      */
-    public final void showNotEklePopupScreen(boolean editabled, String text, RisaleModel r) {
+    public final void showNotEklePopupScreen(boolean editabled, String text, RisaleModel r, final FavoriModel note) {
         try {
             final Dialog dialog = new Dialog(this.context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -66,8 +67,10 @@ public class NotManager {
                         String noteText = notText.getText().toString();
                         if (!noteText.equals("") && noteText != null) {
                             // currentPage is read at click time, so a page change while the popup
-                            // is open stores the note under the new page.
-                            if (Constants.dbHandler.addNote(r, currentPage, noteText)) {
+                            // is open stores a new note under the new page. An edited note keeps
+                            // its own page.
+                            if (note != null ? Constants.dbHandler.updateNote(note, noteText)
+                                    : Constants.dbHandler.addNote(r, currentPage, noteText)) {
                                 Toast.makeText(context, R.string.message_add_note, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, R.string.message_error_add_note, Toast.LENGTH_SHORT).show();
@@ -98,9 +101,9 @@ public class NotManager {
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The editable popup is opened before this one closes. Its save goes
-                        // through addNote with the current text.
-                        showNotEklePopupScreen(true, notText.getText().toString(), r);
+                        // The editable popup is opened before this one closes. Its save changes
+                        // this note.
+                        showNotEklePopupScreen(true, notText.getText().toString(), r, note);
                         dialog.dismiss();
                     }
                 });
@@ -313,7 +316,7 @@ public class NotManager {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             // The risale is looked up again by the note's name, not taken from the list's caller.
-            NotManager.this.showNotEklePopupScreen(false,l.get(position).getNot(),Constants.getRisaleByName(l.get(position).getRisaleName()));
+            NotManager.this.showNotEklePopupScreen(false,l.get(position).getNot(),Constants.getRisaleByName(l.get(position).getRisaleName()),l.get(position));
 
         }
 

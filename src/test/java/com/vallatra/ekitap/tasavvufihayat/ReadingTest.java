@@ -18,10 +18,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.vallatra.ekitap.tasavvufihayat.model.FavoriModel;
 import com.vallatra.ekitap.tasavvufihayat.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 public class ReadingTest extends AppTestCase {
 
@@ -220,12 +225,31 @@ public class ReadingTest extends AppTestCase {
 		assertFalse(note.findViewById(R.id.note_text).isFocusable());
 		assertEquals(View.GONE, note.findViewById(R.id.save_not_buton).getVisibility());
 		click(note, R.id.edit);
-		assertTrue(dialog().findViewById(R.id.note_text).isFocusable());
-		assertEquals(View.VISIBLE, dialog().findViewById(R.id.save_not_buton).getVisibility());
+		Dialog editing = dialog();
+		assertTrue(editing.findViewById(R.id.note_text).isFocusable());
+		assertEquals(View.VISIBLE, editing.findViewById(R.id.save_not_buton).getVisibility());
+		((EditText) editing.findViewById(R.id.note_text)).setText("ilk not, düzeltildi");
+		click(editing, R.id.save_not_buton);
+		List<FavoriModel> stored = Constants.dbHandler.getRisaleNots(Constants.getRisaleList().get(0));
+		assertEquals(2, stored.size());
+		assertEquals(1, stored.get(0).getSayfaNo());
+		assertEquals("ilk not, düzeltildi", stored.get(0).getNot());
 
 		click(row(allNotes, 0).findViewById(R.id.sayfadaki_not_delete));
 		assertEquals(1, allNotes.getAdapter().getCount());
 		assertEquals(1, Constants.dbHandler.getRisaleNots(Constants.getRisaleList().get(0)).size());
+	}
+
+	@Test
+	public void rotationKeepsThePage() {
+		startMain();
+		click(main, R.id.menu_oku);
+		ActivityController<GenericActivity> screen = Robolectric.buildActivity(GenericActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		fling(screen.get(), 300, 50);
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		assertEquals("2 / 6", page(screen.get()));
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +51,7 @@ public class RulesTest extends AppTestCase {
 		db.deleteLookup("STYLE", "PAGEFONTSIZE");
 		assertEquals("yok", db.getLookupValueString("STYLE", "PAGEFONTSIZE", "yok"));
 
-		assertFalse(db.getLookupValueFloat("STYLE", "ISFULLSCREENMODE", true));
+		assertTrue(db.getLookupValueFloat("STYLE", "ISFULLSCREENMODE", true));
 		db.setLookupValue("STYLE", "ISFULLSCREENMODE", "TRUE");
 		assertTrue(db.getLookupValueFloat("STYLE", "ISFULLSCREENMODE", false));
 		db.setLookupValue("STYLE", "ISFULLSCREENMODE", "evet");
@@ -116,6 +118,19 @@ public class RulesTest extends AppTestCase {
 		ListView notes = (ListView) dialog().findViewById(R.id.list);
 		String shown = ((TextView) row(notes, 0).findViewById(R.id.not_kisaltma)).getText().toString();
 		assertEquals(longNote.substring(0, 75) + "...", shown);
+	}
+
+	@Test
+	public void aReusedNoteRowShowsAndDeletesItsOwnNote() {
+		startMain();
+		Constants.dbHandler.addNote(Constants.getRisaleList().get(0), 1, "bu kitabın notu");
+		Constants.dbHandler.addNote(book("kaldirilan_kitap"), 2, "başka kitabın notu");
+		NotAdapter adapter = new NotAdapter(new Dialog(main), Constants.dbHandler.getAllNots(), main);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("kaldirilan_kitap- Sayfa No:2", ((TextView) row.findViewById(R.id.notBasligi)).getText().toString());
+		assertEquals("başka kitabın notu", ((TextView) row.findViewById(R.id.not_kisaltma)).getText().toString());
+		click(row.findViewById(R.id.sayfadaki_not_delete));
+		assertEquals("bu kitabın notu", Constants.dbHandler.getAllNots().get(0).getNot());
 	}
 
 	@Test
