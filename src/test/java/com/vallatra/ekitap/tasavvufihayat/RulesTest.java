@@ -157,7 +157,10 @@ public class RulesTest extends AppTestCase {
 		List<FavoriModel> end = Utils.getSearchResult("sürsün", main);
 		assertTrue(end.get(0).getNot().endsWith("</html>\n"));
 		assertEquals(6, end.get(0).getSayfaNo());
-		assertTrue(Utils.getSearchResult("TEMIZ", main).isEmpty());
+		List<FavoriModel> otherCase = Utils.getSearchResult("TEMIZ", main);
+		assertEquals(1, otherCase.size());
+		assertEquals(2, otherCase.get(0).getSayfaNo());
+		assertEquals(10, otherCase.get(0).getNot().indexOf("<font color=\"#C62828\"><b>TEMIZ</b></font>"));
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class Utils {
 			con.setConnectTimeout(3 * 1000); // 3sn
 
 			int code = con.getResponseCode();
+			con.disconnect();
 			if (code == 200) {
 				status = true;
 
@@ -139,14 +140,13 @@ public class Utils {
 					for (int i=1;i<=rm.getSayfaSayisi();i++)
 					{
 						String s = getHtmlString(rm,i,ctx);
-						// The containment test ignores case, but indexOf and replace below match
-						// case exactly. When only a differently cased match exists, index is -1
-						// and no entry is added.
+						// The containment test, indexOf and replace below all ignore case, so a
+						// hit in another casing is listed too, wrapped in the caller's casing.
 						if(s.toLowerCase().contains(searchStr.toLowerCase()))
 						{
-							int index = s.indexOf(searchStr);
+							int index = s.toLowerCase().indexOf(searchStr.toLowerCase());
 							String newStr = "<font color=\""+findedTextColor+"\"><b>" + searchStr + "</b></font>";
-							s = s.replace(searchStr, newStr);
+							s = Pattern.compile(Pattern.quote(searchStr), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(s).replaceAll(Matcher.quoteReplacement(newStr));
 
 							String kisaltma="";
 							// index > 10 keeps the start at or above 0. Example: with the tag at
@@ -244,12 +244,12 @@ public class Utils {
 			s = s.replace("\\u00e2", "a");
 			s = s.replace("\\u201c", "\"");
 			s = s.replace("\\u2019", "'");
-			s = s.replace("\\u00eE7", "\u00c3\u00a7");
+			s = s.replace("\\u00E7", "\u00c3\u00a7");
 			s = s.replace("\\u011F", "\u00c4\u0178");
 			s = s.replace("\\u0131", "\u00c4\u00b1");
 			s = s.replace("\\u015F", "\u00c5\u0178");
 			s = s.replace("\\u00F6", "\u00c3\u00b6");
-			s = s.replace("\\u00fC", "\u00c3\u00bc");
+			s = s.replace("\\u00FC", "\u00c3\u00bc");
 			s = s.replace("\\u00C7", "\u00c3\u2021");
 			s = s.replace("\\u011E", "\u00c4\ufffd");
 			s = s.replace("\\u0130", "\u00c4\u00b0");
@@ -304,8 +304,8 @@ public class Utils {
  {
 		InputStream is = null;
 	    String result = "";
+	    HttpClient httpclient = new DefaultHttpClient();
 	    try{
-	    	HttpClient httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost(url);
 	        HttpResponse response = httpclient.execute(httppost);
 	        HttpEntity entity = response.getEntity();
@@ -331,6 +331,11 @@ public class Utils {
 	    catch(Exception e)
 	    {
 	    	e.printStackTrace();
+	    }
+	    finally
+	    {
+	    	// closes the connection, and with it the response stream, however the read ended
+	    	httpclient.getConnectionManager().shutdown();
 	    }
 	  List<String> fileList = new ArrayList<String>();
 	        
