@@ -1016,6 +1016,9 @@ public class GenericActivity extends BaseActivity {
 
 						downloadButon.setImageDrawable(getResources()
 								.getDrawable(R.drawable.play));
+						// The book's last page ends the playback.
+						if (getCurrentPage() >= r.getSayfaSayisi())
+							return;
 						genericActivity.setCurrentPage(getCurrentPage() + 1);
 
 						final String fileName = r.getRisaleName() + "_"
@@ -1160,8 +1163,13 @@ public class GenericActivity extends BaseActivity {
 	class DownloadFileAsync extends AsyncTask<String, String, String> {
 		String fileName = "";
 
+		/**
+		 * Returns null when the whole file came, else the error; a failed file is not kept.
+		 */
 		@Override
 		protected String doInBackground(String... aurl) {
+			File file = new File(getFilesDir().getAbsolutePath() + "/"
+					+ getFileName());
 			try {
 				URL url = new URL(aurl[0]);
 				URLConnection conection = url.openConnection();
@@ -1170,41 +1178,48 @@ public class GenericActivity extends BaseActivity {
 				// progress bar
 				int lenghtOfFile = conection.getContentLength();
 
-				// download the file
-				InputStream input = new BufferedInputStream(url.openStream(),
-						8192);
-				OutputStream output = new FileOutputStream(getFilesDir()
-						.getAbsolutePath() + "/" + getFileName());
+				// download the file; both streams are closed however it ends
+				try (InputStream input = new BufferedInputStream(url.openStream(),
+						8192); OutputStream output = new FileOutputStream(file)) {
 
-				byte data[] = new byte[1024];
+					byte data[] = new byte[1024];
 
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// total is a long, so total * 100 does not overflow int. For example, 409600
-					// of 819200 bytes gives 50.
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					output.write(data, 0, count);
+					long total = 0;
+					int count;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// total is a long, so total * 100 does not overflow int. For example,
+						// 409600 of 819200 bytes gives 50. An unknown length (-1) shows none.
+						if (lenghtOfFile > 0)
+							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						output.write(data, 0, count);
+					}
+
+					output.flush();
 				}
-
-				output.flush();
-				output.close();
-				input.close();
 			} catch (Exception e) {
+				e.printStackTrace();
+				file.delete();
+				return e.toString();
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
 			// Runs after every attempt, including one that failed inside doInBackground, so the
-			// progress dialog always closes.
+			// progress dialog always closes. After a failure the page still offers the download.
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+			if (error != null) {
+				Toast.makeText(getApplicationContext(),
+						R.string.message_error_download, Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			downloadButon.setImageDrawable(getResources().getDrawable(
 					R.drawable.play));
 			Toast.makeText(getApplicationContext(),
-					R.string.message_add_page_favories, Toast.LENGTH_SHORT)
+					R.string.message_download_complete, Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -1259,6 +1274,16 @@ public class GenericActivity extends BaseActivity {
 
 	public void setContentString(String contentString) {
 		this.contentString = contentString;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The player's native resources go with the screen.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

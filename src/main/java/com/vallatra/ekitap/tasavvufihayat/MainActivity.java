@@ -328,19 +328,24 @@ public class MainActivity extends Activity {
 	class DownloadFileAsync extends AsyncTask<String, String, String> {
 		String[] fileListWithNames;
 
+		/**
+		 * Returns null when every file came, else the name of the last one that failed; a failed
+		 * file is not kept, and the files after it are still fetched.
+		 */
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				int count;
+			String failed = null;
+			int count;
 
-				for (int i = 0; i < params.length; i++) {
+			for (int i = 0; i < params.length; i++) {
 
-					if (fileListWithNames[i].equals("")
-							|| fileListWithNames[i] == null)
-						continue;
-					if (!isCancelled()) {
-						File f = new File(getFilesDir().getAbsolutePath() + "/"
-								+ fileListWithNames[i]);
+				if (fileListWithNames[i].equals("")
+						|| fileListWithNames[i] == null)
+					continue;
+				if (!isCancelled()) {
+					File f = new File(getFilesDir().getAbsolutePath() + "/"
+							+ fileListWithNames[i]);
+					try {
 						if (!isInsideFilesDir(f))
 							continue;
 
@@ -351,54 +356,57 @@ public class MainActivity extends Activity {
 						// getting file length
 						int lenghtOfFile = conection.getContentLength();
 
-						// input stream to read file - with 8k buffer
-						InputStream input = new BufferedInputStream(
+						// input stream to read file - with 8k buffer, output stream to write
+						// file; both are closed however it ends
+						try (InputStream input = new BufferedInputStream(
 								url.openStream(), 8192);
+								OutputStream output = new FileOutputStream(f)) {
 
-						// Output stream to write file
-						OutputStream output = new FileOutputStream(f);
+							byte data[] = new byte[1024];
+							long total = 0;
 
-						byte data[] = new byte[1024];
-						long total = 0;
+							while ((count = input.read(data)) != -1) {
 
-						while ((count = input.read(data)) != -1) {
+								total += count;
 
-							total += count;
+								// an unknown length (-1) shows no progress
+								if (lenghtOfFile > 0)
+									publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+								// writing data to file
+								output.write(data, 0, count);
+							}
 
-							// writing data to file
-							output.write(data, 0, count);
+							// flushing output
+							output.flush();
+						} catch (IOException e) {
+							// a partial file would pass for a downloaded one
+							f.delete();
+							throw e;
 						}
-
-						// flushing output
-						output.flush();
-
-						// closing streams
-						output.close();
-						input.close();
 						f.setReadable(true, false);
 						f.setExecutable(true, false);
 						f.setWritable(true, false);
 
+					} catch (Exception e) {
+
+						Log.e("", e.toString());
+						failed = fileListWithNames[i];
 					}
-					else
-						return null;
 				}
-
-			} catch (Exception e) {
-
-				Log.e("", e.toString());
+				else
+					return null;
 			}
 
-			return null;
+			return failed;
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String failed) {
 			dismissDialog(1);
 			Toast.makeText(getApplicationContext(),
-					R.string.message_add_page_favories, Toast.LENGTH_SHORT)
+					failed == null ? R.string.message_download_complete
+							: R.string.message_error_download, Toast.LENGTH_SHORT)
 					.show();
 		}
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -104,7 +105,16 @@ public class AudioTest extends AppTestCase {
 		click(button);
 		assertEquals(text(R.string.message_no_server_connection), toast());
 
-		serve("ornek_kitap_1.wav");
+		serve("ornek_kitap_2.wav");
+		ShadowToast.reset();
+		click(button);
+		awaitToast();
+		assertEquals(text(R.string.message_error_download), toast());
+		assertTrue(shows(button, R.drawable.download));
+		assertFalse(onDevice("ornek_kitap_1.wav").exists());
+
+		Files.write(new File(folder.getRoot(), "ornek_kitap_1.wav").toPath(), "sound of ornek_kitap_1.wav".getBytes());
+		ShadowToast.reset();
 		click(button);
 		awaitToast();
 		assertTrue(shows(button, R.drawable.play));
