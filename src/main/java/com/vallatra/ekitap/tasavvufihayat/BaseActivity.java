@@ -20,15 +20,15 @@ public class BaseActivity extends Activity {
 	public void setColorSettings(View backgroundLayout,View text){
 		try {
 			int dbHeaderBackgroundColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(), 
-					Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), -9999999);
+					Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), Constants.COLOR_EQUALTY_VALUE);
 			int dbHeaderTextViewColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(), 
-					Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(), -9999999);
+					Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(), Constants.COLOR_EQUALTY_VALUE);
 			
-			// -9999999 is the "not set" marker passed as the default. A stored 0 also comes back
-			// as this marker, because the int lookup treats 0 as missing.
-			if(dbHeaderBackgroundColor !=-9999999)
+			// COLOR_EQUALTY_VALUE is the "not set" marker passed as the default. A stored 0 also
+			// comes back as this marker, because the int lookup treats 0 as missing.
+			if(dbHeaderBackgroundColor !=Constants.COLOR_EQUALTY_VALUE)
 				backgroundLayout.setBackgroundColor(dbHeaderBackgroundColor);
-			if(dbHeaderTextViewColor !=-9999999)
+			if(dbHeaderTextViewColor !=Constants.COLOR_EQUALTY_VALUE)
 				((TextView)text).setTextColor(dbHeaderTextViewColor);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -149,11 +149,11 @@ public class GenericActivity extends BaseActivity {
 
 			
 
-			// -9999999 is the default that getLookupColor asks the lookup for, so this value means
-			// no colour has been stored.
+			// COLOR_EQUALTY_VALUE is the default that getLookupColor asks the lookup for, so this
+			// value means no colour has been stored.
 			if (getLookupColor(
 					Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(),
-					dbHandler) != -9999999) {
+					dbHandler) != Constants.COLOR_EQUALTY_VALUE) {
 				int color = getLookupColor(
 						Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(),
 						dbHandler);
@@ -227,7 +227,7 @@ public class GenericActivity extends BaseActivity {
 				int color = getLookupColor(
 						Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(),
 						dbHandler);
-				if (color != -9999999) {
+				if (color != Constants.COLOR_EQUALTY_VALUE) {
 					TextView sayfaNo = (TextView) findViewById(R.id.sayfa_no);
 					sayfaNo.setTextColor(color);
 					TextView sayfaNoBtm = (TextView) findViewById(R.id.sayfa_no_full);
@@ -511,7 +511,7 @@ public class GenericActivity extends BaseActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().getDecorView()
 							.setBackgroundResource(android.R.color.transparent);
-					dialog.getWindow().setDimAmount(0.8f);
+					dialog.getWindow().setDimAmount(Constants.DIALOG_SCREEN_ALPHA_DIMENSION);
 					dialog.setContentView(R.layout.popup_go_page);
 
 					List<String> list = new ArrayList<String>();
@@ -614,7 +614,7 @@ public class GenericActivity extends BaseActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().getDecorView()
 							.setBackgroundResource(android.R.color.transparent);
-					dialog.getWindow().setDimAmount(0.8f);
+					dialog.getWindow().setDimAmount(Constants.DIALOG_SCREEN_ALPHA_DIMENSION);
 					dialog.setContentView(R.layout.popup_note_menu);
 
 					Button notEkleButon = (Button) dialog
@@ -736,7 +736,7 @@ public class GenericActivity extends BaseActivity {
 								.getDecorView()
 								.setBackgroundResource(
 										android.R.color.transparent);
-						d.getWindow().setDimAmount(0.8f);
+						d.getWindow().setDimAmount(Constants.DIALOG_SCREEN_ALPHA_DIMENSION);
 						d.setContentView(R.layout.popup_search_in_page);
 
 						final CheckBox checkSayfadaAra = (CheckBox) d
@@ -838,7 +838,7 @@ public class GenericActivity extends BaseActivity {
 				// Name of the downloaded audio, e.g. book "a", page 12 gives "a_12.wav". The
 				// download below saves under this same name, and playback looks for it.
 				final String fileName = r.getRisaleName() + "_"
-						+ getCurrentPage() + ".wav";
+						+ getCurrentPage() + Constants.AUDIO_EXTENSION;
 				File audioF = new File(getFilesDir().getAbsolutePath() + "/"
 						+ fileName);
 
@@ -1301,14 +1301,14 @@ public class GenericActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads a stored colour. It returns -9999999 when none is stored, and -1 only if the lookup
-	 * throws.
+	 * Reads a stored colour. It returns COLOR_EQUALTY_VALUE when none is stored, and -1 only if the
+	 * lookup throws.
 	 */
 	public int getLookupColor(String key, DatabaseHandler dbHandler) {
 		int color = -1;
 		try {
 			color = dbHandler.getLookupValueInt(
-					Constants.TYPES.COLOR_SETTINGS.toString(), key, -9999999);
+					Constants.TYPES.COLOR_SETTINGS.toString(), key, Constants.COLOR_EQUALTY_VALUE);
 
 		} catch (Exception e) {
 			e.printStackTrace();

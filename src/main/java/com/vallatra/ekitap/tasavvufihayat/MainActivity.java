@@ -233,8 +233,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 82 is the menu key
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 
 			try {
 				MainMenu mn = new MainMenu(this);
@@ -403,7 +402,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String failed) {
-			dismissDialog(1);
+			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 			Toast.makeText(getApplicationContext(),
 					failed == null ? R.string.message_download_complete
 							: R.string.message_error_download, Toast.LENGTH_SHORT)

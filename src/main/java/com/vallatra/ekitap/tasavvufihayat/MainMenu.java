@@ -47,7 +47,7 @@ public class MainMenu {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().getDecorView()
 				.setBackgroundResource(android.R.color.transparent);
-	    dialog.getWindow().getAttributes().dimAmount = 0.8f; 
+	    dialog.getWindow().getAttributes().dimAmount = Constants.DIALOG_SCREEN_ALPHA_DIMENSION; 
 		dialog.setContentView(R.layout.popup_main_menu);
 		
 		
@@ -268,7 +268,7 @@ public class MainMenu {
 		final Dialog d = new Dialog(context);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-	    d.getWindow().setDimAmount(0.8f);
+	    d.getWindow().setDimAmount(Constants.DIALOG_SCREEN_ALPHA_DIMENSION);
 		d.setContentView(R.layout.popup_default_list);
 		int bookcount = Constants.getRisaleCount((Activity)context);
 		
@@ -373,7 +373,7 @@ public class MainMenu {
 	final Dialog d = new Dialog(context);
 	d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	d.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-	d.getWindow().setDimAmount(0.8f);
+	d.getWindow().setDimAmount(Constants.DIALOG_SCREEN_ALPHA_DIMENSION);
 	d.setContentView(R.layout.popup_search);
 	d.setTitle("Ara");
     Button searchButon = (Button)d.findViewById(R.id.popup_search_buton);

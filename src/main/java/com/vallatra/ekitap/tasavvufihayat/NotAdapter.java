@@ -60,13 +60,13 @@ public class NotAdapter extends BaseAdapter {
 			RisaleModel risale = Constants.getRisaleByName(m.getRisaleName());
 			baslik.setText((risale != null ? risale.getBaslik() : m.getRisaleName()) + "- Sayfa No:" + m.getSayfaNo());
 			TextView notKisaltmasi = (TextView)convertView.findViewById(R.id.not_kisaltma);
-              // Notes under 75 characters are shown whole. Longer ones keep 75 characters plus
-              // "...", so a 100-character note becomes 78 characters before HTML parsing. Markup
-              // counts toward the 75.
-              if(m.getNot().length() < 75){
+              // Notes under NOT_ARAMA_KISALTMA_MIKTARI (75) characters are shown whole. Longer ones
+              // keep 75 characters plus "...", so a 100-character note becomes 78 characters before
+              // HTML parsing. Markup counts toward the 75.
+              if(m.getNot().length() < Constants.NOT_ARAMA_KISALTMA_MIKTARI){
             	  notKisaltmasi.setText(Html.fromHtml(m.getNot()));
               }else{
-            	 notKisaltmasi.setText(Html.fromHtml(m.getNot().substring(0, 75) + "..."));
+            	 notKisaltmasi.setText(Html.fromHtml(m.getNot().substring(0, Constants.NOT_ARAMA_KISALTMA_MIKTARI) + "..."));
               }
 
 			ImageView deleteNot = (ImageView)convertView.findViewById(R.id.sayfadaki_not_delete);

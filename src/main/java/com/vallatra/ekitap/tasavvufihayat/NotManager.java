@@ -52,7 +52,7 @@ public class NotManager {
             final Dialog dialog = new Dialog(this.context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-            dialog.getWindow().setDimAmount(.8f);
+            dialog.getWindow().setDimAmount(Constants.DIALOG_SCREEN_ALPHA_DIMENSION);
             dialog.setContentView(R.layout.popup_note);
             final EditText notText = (EditText) dialog.findViewById(R.id.note_text);
             final Button save = (Button) dialog.findViewById(R.id.save_not_buton);

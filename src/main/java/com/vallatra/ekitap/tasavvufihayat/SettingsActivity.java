@@ -22,13 +22,13 @@ import com.vallatra.ekitap.tasavvufihayat.util.Constants;
 public class SettingsActivity extends BaseActivity {
 	Context ctx;
 	/**
-	 * -9999999 means "not picked". It is also the lookup default, so a colour with exactly this
+	 * COLOR_EQUALTY_VALUE means "not picked". It is also the lookup default, so a colour with exactly this
 	 * int value counts as unset.
 	 */
-	int header_background_color = -9999999;
-	int header_textview_color = -9999999;
-	int webview_background_color = -9999999;
-	int webview_textview_color = -9999999;
+	int header_background_color = Constants.COLOR_EQUALTY_VALUE;
+	int header_textview_color = Constants.COLOR_EQUALTY_VALUE;
+	int webview_background_color = Constants.COLOR_EQUALTY_VALUE;
+	int webview_textview_color = Constants.COLOR_EQUALTY_VALUE;
 	RelativeLayout top_menu_bar_background;
 	TextView top_menu_header_text;
 	WebView webView ;
@@ -48,23 +48,21 @@ public class SettingsActivity extends BaseActivity {
 			final Button restoreDefaults  = (Button) findViewById(R.id.restoreDefaults);
 			 top_menu_bar_background= (RelativeLayout) findViewById(R.id.top_menu_bar_background);
 			top_menu_header_text= (TextView) findViewById(R.id.top_menu_header_text);
-			// This type string must equal Constants.TYPES.COLOR_SETTINGS.toString(), which save
-			// and restore write under.
-			int dbHeaderBackgroundColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(),-9999999);
-			int dbHeaderTextViewColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(),-9999999);
-			int dbWebViewBackgroundColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(),-9999999);
-			int dbWebViewTextColor=dbHandler.getLookupValueInt("COLOR_SETTINGS",Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(),-9999999);
+			int dbHeaderBackgroundColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(),Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(),Constants.COLOR_EQUALTY_VALUE);
+			int dbHeaderTextViewColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(),Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(),Constants.COLOR_EQUALTY_VALUE);
+			int dbWebViewBackgroundColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(),Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(),Constants.COLOR_EQUALTY_VALUE);
+			int dbWebViewTextColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(),Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(),Constants.COLOR_EQUALTY_VALUE);
 			 webView=(WebView) findViewById(R.id.webView);
 			String fullIcerik =getHtmlString((RisaleModel)(Constants.getRisaleList().get(0)),5);
 			//applying the changes
 
-			if(dbHeaderBackgroundColor !=-9999999)
+			if(dbHeaderBackgroundColor !=Constants.COLOR_EQUALTY_VALUE)
 				top_menu_bar_background.setBackgroundColor(dbHeaderBackgroundColor);
-			if(dbHeaderTextViewColor !=-9999999)
+			if(dbHeaderTextViewColor !=Constants.COLOR_EQUALTY_VALUE)
 				top_menu_header_text.setTextColor(dbHeaderTextViewColor);
-			if(dbWebViewBackgroundColor !=-9999999)
+			if(dbWebViewBackgroundColor !=Constants.COLOR_EQUALTY_VALUE)
 				webView.setBackgroundColor(dbWebViewBackgroundColor);
-			if(dbWebViewTextColor !=-9999999){
+			if(dbWebViewTextColor !=Constants.COLOR_EQUALTY_VALUE){
 
 				String rgb = "rgb(" + Color.red(dbWebViewTextColor) + "," + Color.green(dbWebViewTextColor)
 				+ "," + Color.blue(dbWebViewTextColor) + ")";
@@ -112,19 +110,19 @@ public class SettingsActivity extends BaseActivity {
 					try {
 						// Only colours picked in this session are written, each replacing any
 						// stored value. Unpicked colours keep what was stored.
-						if (header_background_color != -9999999) {
+						if (header_background_color != Constants.COLOR_EQUALTY_VALUE) {
 							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString());
 							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_BACKGROUND_COLOR.toString(), header_background_color + "");
 						}
-						if (header_textview_color != -9999999) {
+						if (header_textview_color != Constants.COLOR_EQUALTY_VALUE) {
 							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString());
 							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.HEADER_TEXTVIEW_COLOR.toString(), header_textview_color + "");
 						}
-						if (webview_background_color != -9999999) {
+						if (webview_background_color != Constants.COLOR_EQUALTY_VALUE) {
 							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString());
 							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(), webview_background_color + "");
 						}
-						if (webview_textview_color != -9999999) {
+						if (webview_textview_color != Constants.COLOR_EQUALTY_VALUE) {
 							dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString());
 							dbHandler.setLookupValue(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(), webview_textview_color + "");
 						}
@@ -147,8 +145,7 @@ public class SettingsActivity extends BaseActivity {
 					dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString());
 					dbHandler.deleteLookup(Constants.TYPES.COLOR_SETTINGS.toString(), Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString());
 					refreshPage();
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ctx,"Ayarlar sıfırlandı",0).show();
+					Toast.makeText(ctx,"Ayarlar sıfırlandı",Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -14,8 +14,8 @@ import java.util.List;
 public class Constants
 {
 	/**
-	 * Excerpt length in characters, counted from the start of the highlight tag in
-	 * getSearchResult.
+	 * Excerpt length in characters: counted from the start of the highlight tag in
+	 * getSearchResult, and from the start of the note in NotAdapter's rows.
 	 */
 	public final static int NOT_ARAMA_KISALTMA_MIKTARI = 75;
 	public final static float DIALOG_SCREEN_ALPHA_DIMENSION = 0.8f;
