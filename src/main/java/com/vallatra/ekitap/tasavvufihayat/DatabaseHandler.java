@@ -54,10 +54,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ "'sayfa_no' int" + ")";
 		db.execSQL(CREATE_FAV_TABLE);
 		
-		CREATE_FAV_TABLE = "CREATE TABLE " + TABLE_LAST_PAGE + "("
+		String CREATE_LAST_PAGE_TABLE = "CREATE TABLE " + TABLE_LAST_PAGE + "("
 				+ "'risale' varchar(100),"
 				+ "'sayfa_no' int" + ")";
-		db.execSQL(CREATE_FAV_TABLE);
+		db.execSQL(CREATE_LAST_PAGE_TABLE);
 		
 		String CREATE_LOOKUP_TABLE = "CREATE TABLE " + TABLE_LOOKUP + "("
 				+ "'type' varchar(100),"
@@ -407,10 +407,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	
 	/**
-	 * Chosen over the float overload by the boolean third argument. A missing or empty value gives
-	 * defaultValue; any other text gives true only for "true" (any case).
+	 * A missing or empty value gives defaultValue; any other text gives true only for "true" (any
+	 * case).
 	 */
-	public boolean getLookupValueFloat(String type,String key,boolean defaultValue) {
+	public boolean getLookupValueBoolean(String type,String key,boolean defaultValue) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String value="";
 		try{

@@ -17,14 +17,14 @@ import com.vallatra.ekitap.tasavvufihayat.util.Constants;
 import java.util.ArrayList;
 
 /**
- * childtems holds one ArrayList<FavoriModel> per group, in the same order as parentItems. The
+ * childItems holds one ArrayList<FavoriModel> per group, in the same order as parentItems. The
  * yedek lists are the snapshot used to restore after a search.
  */
 public class ExpandableListAdapter extends
 BaseExpandableListAdapter {
 
 	private Activity activity;
-	private ArrayList<Object> childtems;
+	private ArrayList<Object> childItems;
 	private ArrayList<String> parentItems;
 	private LayoutInflater inflater;
 	private ArrayList<Object> yedekChildList=new ArrayList<Object>();
@@ -32,12 +32,12 @@ BaseExpandableListAdapter {
 
 	// constructor
 
-	public ExpandableListAdapter(ArrayList<String> parents, ArrayList<Object> childern ) {
+	public ExpandableListAdapter(ArrayList<String> parents, ArrayList<Object> children ) {
 		this.parentItems = parents;
-		this.childtems = childern;
+		this.childItems = children;
 		
 		// Only the outer lists are copied; the inner per-group lists are shared with the caller.
-		yedekChildList.addAll(childtems);
+		yedekChildList.addAll(childItems);
 		yedekParentList.addAll(parents);
 	}
 
@@ -68,9 +68,9 @@ BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// When the filter found nothing, every group reports zero children. Otherwise
-		// groupPosition must be a valid index into childtems.
-		if(childtems.size() > 0)
-			return ((ArrayList<String>) childtems.get(groupPosition)).size();
+		// groupPosition must be a valid index into childItems.
+		if(childItems.size() > 0)
+			return ((ArrayList<FavoriModel>) childItems.get(groupPosition)).size();
 		else
 			return 0;
 
@@ -125,7 +125,7 @@ BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
 		// This row's own group: a click opens its entry, whichever rows were drawn after it.
-		final ArrayList<FavoriModel> child= ((ArrayList<FavoriModel>) childtems.get(groupPosition));
+		final ArrayList<FavoriModel> child= ((ArrayList<FavoriModel>) childItems.get(groupPosition));
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.expandable_group, null);
@@ -178,14 +178,14 @@ BaseExpandableListAdapter {
 
 	/**
 	 * Notes are lowercased before matching but the query is not, so a lowercase query is needed
-	 * for case-insensitive matching. An empty query restores all groups. With no match, childtems
+	 * for case-insensitive matching. An empty query restores all groups. With no match, childItems
 	 * stays empty.
 	 */
 	public void filterData(String query) {
 		try{
-			childtems.clear();
+			childItems.clear();
 			if (query.isEmpty()) {
-				childtems.addAll(yedekChildList);
+				childItems.addAll(yedekChildList);
 			}
 			else {
 
@@ -200,7 +200,7 @@ BaseExpandableListAdapter {
 					}
 				}
 				if(newList.size()>0)
-					childtems.add(newList);
+					childItems.add(newList);
 
 			}
 			notifyDataSetChanged();

@@ -108,7 +108,7 @@ public class GenericActivity extends BaseActivity {
 	boolean isSongContinue;
 	MyGestureDetector detector;
 	View.OnTouchListener gestureListener;
-	boolean isOrientationVertical = false;
+	boolean isOrientationLandscape = false;
 	boolean isImage = false;
 	ImageView imgView;
 
@@ -267,9 +267,8 @@ public class GenericActivity extends BaseActivity {
 				sNo.setText(this.currentPage + " / " + r.getSayfaSayisi());
 				// The page shown, handed to the share button.
 				contentString = getHtmlString(r, this.currentPage);
-				// Despite its name, this lookup returns the stored full-screen flag as a boolean,
-				// defaulting to false.
-				boolean isFullScreen = Constants.dbHandler.getLookupValueFloat(
+				// The stored full-screen flag, defaulting to false.
+				boolean isFullScreen = Constants.dbHandler.getLookupValueBoolean(
 						Constants.TYPES.STYLE.toString(),
 						Constants.KEYS.ISFULLSCREENMODE.toString(), false);
 				if (isFullScreen) {
@@ -290,16 +289,15 @@ public class GenericActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// isOrientationVertical is true in landscape and false in portrait. It is handed to
-		// MultiTouchListener as is.
+		// isOrientationLandscape is handed to MultiTouchListener as is.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			isOrientationVertical = false;
+			isOrientationLandscape = false;
 			// do portrait stuff
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			isOrientationVertical = true;
+			isOrientationLandscape = true;
 			// do landscape stuff
 		}
-		Log.d("risale null", "risale null:" + isOrientationVertical);
+		Log.d("risale null", "risale null:" + isOrientationLandscape);
 		// Resetting xScale to 0 makes MyGlobalListenerClass recompute the image scale on the next
 		// layout pass. Only a screen that shows a page image has one to fit.
 		xScale = 0;
@@ -1345,7 +1343,7 @@ public class GenericActivity extends BaseActivity {
 				orginalImageMatrix.set(matrix);
 				imgView.setOnTouchListener(new MultiTouchListener(context,
 						xScale, matrix, orginalImageMatrix, width, height,
-						isOrientationVertical));
+						isOrientationLandscape));
 				imgView.setImageMatrix(matrix);
 			}
 		}

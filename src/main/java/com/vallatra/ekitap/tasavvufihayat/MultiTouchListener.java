@@ -22,7 +22,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 	private boolean zooming = false;
 
 	public MultiTouchListener(Context context, float scale, Matrix matrix, Matrix original,
-			int width, int height, boolean vertical) {
+			int width, int height, boolean landscape) {
 		this.minScale = scale;
 		this.matrix = matrix;
 		this.original = original;

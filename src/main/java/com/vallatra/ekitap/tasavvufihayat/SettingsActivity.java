@@ -74,33 +74,33 @@ public class SettingsActivity extends BaseActivity {
 
 			webView.getSettings();
 			webView.loadData(fullIcerik,  "text/html; charset=UTF-8",null);
-			// Needed for the javascript: preview of text colour in showColorPickerDialogDemo.
+			// Needed for the javascript: preview of text colour in showColorPickerDialog.
 			webView.getSettings().setJavaScriptEnabled(true);
 
 			header_background_color_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// These tag strings must match the branches in showColorPickerDialogDemo
+					// These tag strings must match the branches in showColorPickerDialog
 					// exactly, or the pick is ignored.
-					showColorPickerDialogDemo("header_background_color_button");
+					showColorPickerDialog("header_background_color_button");
 				}
 			});
 			header_textview_color_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					showColorPickerDialogDemo("header_textview_color_button");
+					showColorPickerDialog("header_textview_color_button");
 				}
 			});
 			webview_background_color_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					showColorPickerDialogDemo("webview_background_color_button");
+					showColorPickerDialog("webview_background_color_button");
 				}
 			});
 			webview_textview_color_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					showColorPickerDialogDemo("webview_textview_color_button");
+					showColorPickerDialog("webview_textview_color_button");
 				}
 			});
 
@@ -170,7 +170,7 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 
-	private void showColorPickerDialogDemo(String view){
+	private void showColorPickerDialog(String view){
 
 
 

@@ -51,11 +51,11 @@ public class RulesTest extends AppTestCase {
 		db.deleteLookup("STYLE", "PAGEFONTSIZE");
 		assertEquals("yok", db.getLookupValueString("STYLE", "PAGEFONTSIZE", "yok"));
 
-		assertTrue(db.getLookupValueFloat("STYLE", "ISFULLSCREENMODE", true));
+		assertTrue(db.getLookupValueBoolean("STYLE", "ISFULLSCREENMODE", true));
 		db.setLookupValue("STYLE", "ISFULLSCREENMODE", "TRUE");
-		assertTrue(db.getLookupValueFloat("STYLE", "ISFULLSCREENMODE", false));
+		assertTrue(db.getLookupValueBoolean("STYLE", "ISFULLSCREENMODE", false));
 		db.setLookupValue("STYLE", "ISFULLSCREENMODE", "evet");
-		assertFalse(db.getLookupValueFloat("STYLE", "ISFULLSCREENMODE", false));
+		assertFalse(db.getLookupValueBoolean("STYLE", "ISFULLSCREENMODE", false));
 		assertEquals(1.5f, db.getLookupValueFloat("STYLE", "ORAN", 1.5f), 0f);
 	}
 
