@@ -400,7 +400,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		finally {
 			db.close();
 		}
-		if(value.equals("") || value=="")
+		if(value.equals(""))
 			value=defaultValue;
 		return value;
 	}
@@ -431,7 +431,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			db.close();
 		}
 		boolean temp=defaultValue;
-		if(!value.equals("") && value!="")
+		if(!value.equals(""))
 			temp= Boolean.valueOf(value);
 		return temp;
 	}

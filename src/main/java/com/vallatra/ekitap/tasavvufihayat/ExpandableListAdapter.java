@@ -192,11 +192,10 @@ BaseExpandableListAdapter {
 				ArrayList<FavoriModel> newList = new ArrayList<FavoriModel>();
 				ArrayList<FavoriModel> chlist=getAllChilds();
 
-				for (final Object ch : chlist) {
+				for (final FavoriModel ch : chlist) {
 
-					if (((FavoriModel)ch).getNot().toLowerCase().contains(query) 
-							|| ((FavoriModel)ch).getNot().toLowerCase().contains(query)) {	            		 
-						newList.add((FavoriModel)ch);
+					if (ch.getNot().toLowerCase().contains(query)) {
+						newList.add(ch);
 					}
 				}
 				if(newList.size()>0)
@@ -227,12 +226,6 @@ BaseExpandableListAdapter {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			try{
-				return null;
-			}
-			catch(Exception ex){
-				
-			}
 		}
 		return null;
 	}

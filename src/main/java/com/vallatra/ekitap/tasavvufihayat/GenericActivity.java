@@ -170,9 +170,6 @@ public class GenericActivity extends BaseActivity {
 			genericBundle = getIntent().getExtras();
 
 			int risaleNo = genericBundle.getInt("risaleNo", 0);
-			// The result of this read is not used; the page is read again below only while
-			// currentPage is still 0.
-			genericBundle.getInt("currentPage", 0);
 			if (risaleNo != 0)
 				r = Constants.getRisaleModel(risaleNo);
 			// With no matching book, only the colours above are applied. No page is loaded and no

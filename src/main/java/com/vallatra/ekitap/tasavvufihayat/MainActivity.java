@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 			db.close();
 
 			Constants.setRisaleList(MainActivity.this);
-			int bookcount = Constants.getRisaleCount((Activity) context);
+			int bookcount = Constants.getRisaleCount(MainActivity.this);
 			if (bookcount > 1) {
 				setContentView(R.layout.main);
 				ListView lv = (ListView) findViewById(R.id.list);
@@ -255,8 +255,7 @@ public class MainActivity extends Activity {
 
 			final List<String> fileListonServer = Utils
 					.getFilesOnServerList(Constants.AUDIO_HTTPURL);
-			List<String> fileListonDevice;
-			fileListonDevice = Utils.getFileListOnDevice(filePath);
+			List<String> fileListonDevice = Utils.getFileListOnDevice(filePath);
 			if (fileListonServer != null && fileListonServer.size() > 0) {
 				if (fileListonDevice != null && fileListonDevice.size() > 0) {
 					// skip files that are already on the device
@@ -285,11 +284,9 @@ public class MainActivity extends Activity {
 									String[] fileListwithNames = new String[fileListonServer
 											.size()];
 									int count = 0;
-									String url = null;
 									for (String fileName : fileListonServer) {
-										url = Constants.AUDIO_FILESURL
+										fileListwithUrl[count] = Constants.AUDIO_FILESURL
 												+ fileName;
-										fileListwithUrl[count] = url;
 										fileListwithNames[count++] = fileName;
 									}
 									DownloadFileAsync asc = new DownloadFileAsync();
@@ -459,7 +456,6 @@ public class MainActivity extends Activity {
 			if (Constants.getBooleanResourceValue(context,
 					"SHOW_GOOGLE_ADVERTISEMENT")) {
 
-				adView = (AdView) findViewById(R.id.adView);
 				AdRequest mAdRequest = new AdRequest.Builder().build();
 
 				adView.loadAd(mAdRequest);
@@ -469,11 +465,10 @@ public class MainActivity extends Activity {
 			} else if (Constants.getBooleanResourceValue(context,
 					"IS_STATIC_BANNER_ACTIVE")) {
 
-				ImageView bannerImage1 = (ImageView) findViewById(R.id.static_banner_image);
-				bannerImage1.setVisibility(View.VISIBLE);
+				bannerImage.setVisibility(View.VISIBLE);
 				adView.setVisibility(View.GONE);
 
-				bannerImage1.setOnClickListener(new OnClickListener() {
+				bannerImage.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -73,10 +73,6 @@ class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 	        		genericActivity.setCurrentPage(1);
 	        		currentPage= 1;
 	        	}
-	        	b.putInt("pageCount", b.getInt("pageCount"));
-	        	// If "risaleNo" is absent, 0 is stored.
-	        	b.putInt("risaleNo",b.getInt("risaleNo",0));
-	        	   
 	        	genericActivity.setGenericBundle(b);
 	        	genericActivity.setPageParams();
 	        	
@@ -89,8 +85,6 @@ class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 	        		setCurrentPage(b.getInt("pageCount"));
 	        		genericActivity.setCurrentPage(b.getInt("pageCount"));
 	        	}
-	        	b.putInt("pageCount", b.getInt("pageCount"));
-	        	b.putInt("risaleNo",b.getInt("risaleNo",0));
 	        	genericActivity.setGenericBundle(b);
 	        	genericActivity.setPageParams();
 	        }

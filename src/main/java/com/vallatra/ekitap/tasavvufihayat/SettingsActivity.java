@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vallatra.ekitap.tasavvufihayat.model.RisaleModel;
 import com.vallatra.ekitap.tasavvufihayat.util.ColorPickerDialog;
 import com.vallatra.ekitap.tasavvufihayat.util.Constants;
 
@@ -53,7 +52,7 @@ public class SettingsActivity extends BaseActivity {
 			int dbWebViewBackgroundColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(),Constants.KEYS.WEBVIEW_BACKGROUND_COLOR.toString(),Constants.COLOR_EQUALTY_VALUE);
 			int dbWebViewTextColor=dbHandler.getLookupValueInt(Constants.TYPES.COLOR_SETTINGS.toString(),Constants.KEYS.WEBVIEW_TEXTVIEW_COLOR.toString(),Constants.COLOR_EQUALTY_VALUE);
 			 webView=(WebView) findViewById(R.id.webView);
-			String fullIcerik =getHtmlString((RisaleModel)(Constants.getRisaleList().get(0)),5);
+			String fullIcerik =getHtmlString(Constants.getRisaleList().get(0),5);
 			//applying the changes
 
 			if(dbHeaderBackgroundColor !=Constants.COLOR_EQUALTY_VALUE)
@@ -72,7 +71,6 @@ public class SettingsActivity extends BaseActivity {
 
 			}
 
-			webView.getSettings();
 			webView.loadData(fullIcerik,  "text/html; charset=UTF-8",null);
 			// Needed for the javascript: preview of text colour in showColorPickerDialog.
 			webView.getSettings().setJavaScriptEnabled(true);

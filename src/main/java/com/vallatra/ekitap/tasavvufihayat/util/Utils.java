@@ -133,13 +133,11 @@ public class Utils {
 			String findedTextColor = ctx.getString(RID);
 			if(rList!=null && rList.size()>0 && !Utils.isEmpty(searchStr) )
 			{
-				RisaleModel rm = null;
 				for(RisaleModel r : rList )
 				{
-					rm = r;
-					for (int i=1;i<=rm.getSayfaSayisi();i++)
+					for (int i=1;i<=r.getSayfaSayisi();i++)
 					{
-						String s = getHtmlString(rm,i,ctx);
+						String s = getHtmlString(r,i,ctx);
 						// The containment test, indexOf and replace below all ignore case, so a
 						// hit in another casing is listed too, wrapped in the caller's casing.
 						if(s.toLowerCase().contains(searchStr.toLowerCase()))
@@ -164,7 +162,7 @@ public class Utils {
 							if(!kisaltma.isEmpty())
 							{
 								FavoriModel m = new FavoriModel();
-								m.setRisaleName(rm.getRisaleName());
+								m.setRisaleName(r.getRisaleName());
 								m.setNot(kisaltma);
 								m.setSayfaNo(i);
 								
@@ -283,9 +281,6 @@ public class Utils {
 			int day = now.get(Calendar.DAY_OF_MONTH);
 			int month = now.get(Calendar.MONTH)+1; 
 			int year = now.get(Calendar.YEAR);
-			int dayOfWeek         = now.get(Calendar.DAY_OF_WEEK);
-			int dayOfMonth 		  = now.get(Calendar.DAY_OF_MONTH);
-			int dayOfYear         = now.get(Calendar.DAY_OF_YEAR);
 			currentDate = String.valueOf(day)+"."+String.valueOf(month)+"."+year;
 			
 		} catch (Exception e) {
@@ -321,7 +316,7 @@ public class Utils {
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 	            StringBuilder sb = new StringBuilder();
 
-	            String line = "0";
+	            String line;
 	            while ((line = reader.readLine()) != null) {
 	                   sb.append(line);
 	            }
