@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 
-	private void showColorPickerDialog(String view){
+	private void showColorPickerDialog(String button){
 
 
 
@@ -180,16 +180,16 @@ public class SettingsActivity extends BaseActivity {
 
 			@Override
 			public void onColorSelected(int color) {
-				if(view.equals("header_background_color_button")){
+				if(button.equals("header_background_color_button")){
 					top_menu_bar_background.setBackgroundColor(color);
 					header_background_color=color;
-				}else if(view.equals("header_textview_color_button")){
+				}else if(button.equals("header_textview_color_button")){
 					top_menu_header_text.setTextColor(color);
 					header_textview_color=color;
-				}else if(view.equals("webview_background_color_button")){
+				}else if(button.equals("webview_background_color_button")){
 					webView.setBackgroundColor(color);
 					webview_background_color=color;
-				}else if(view.equals("webview_textview_color_button")){
+				}else if(button.equals("webview_textview_color_button")){
 
 					// Previews on the loaded page through JavaScript instead of reloading. The
 					// quotes make a JS string, giving setProperty("color",'rgb(255,0,0)' ).
